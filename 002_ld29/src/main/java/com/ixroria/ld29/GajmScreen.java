@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.ixroria.ld29.scripting.ControlPanel;
 import com.ixroria.ld29.scripting.ScriptManager;
 
 public class GajmScreen implements Screen {
@@ -35,6 +36,7 @@ public class GajmScreen implements Screen {
 	float dtBuffer;
 	Player player;
 	ScriptManager scriptMgr;
+	ControlPanel controlPanel;
 	Map map;
 	boolean goal;
 	int lvl;
@@ -81,8 +83,12 @@ public class GajmScreen implements Screen {
 		ui.addActor(moneyLabel);
 		onGold();
 
-		// Processors are asked in order: this adapter, then scriptMgr, then rootNode. Returning
-		// true stops the chain.
+		controlPanel = new ControlPanel(scriptMgr);
+		ui.addActor(controlPanel);
+
+		// Processors are asked in order: controlPanel, this adapter, then scriptMgr, then rootNode.
+		// Returning true stops the chain.
+		input.addProcessor(controlPanel);
 		input.addProcessor(new InputAdapter(){
 			@Override
 			public boolean keyDown(int keycode) {
