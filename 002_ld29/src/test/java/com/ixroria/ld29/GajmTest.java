@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Screen;
-
 public class GajmTest extends GdxTest {
 
 	/**
@@ -56,7 +54,6 @@ public class GajmTest extends GdxTest {
 		title.touchUp(BTN_X, 300, 0, 0);
 
 		render(gajm, 21);
-		Screen screen = gajm.getScreen();
-		assertSame(title, screen);
+		assertSame(title, gajm.getScreen());
 	}
 }
