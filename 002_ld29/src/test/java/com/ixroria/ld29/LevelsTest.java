@@ -78,7 +78,8 @@ public class LevelsTest extends GdxTest {
 		GajmScreen screen = newScreen();
 		run(screen, 1);
 		Gold gold = all(screen.map, Gold.class).first();
-		place(screen.player, gold.getBody().getPosition().x, gold.getBody().getPosition().y + 0.3f);
+		// Standing against its left side, clear of the goal tile at x 16 to 17.
+		place(screen.player, gold.getBody().getPosition().x - 0.3f, 0.46f);
 		run(screen, 0.1f);
 		// Each piece picked up pays $1; both may lie under the player.
 		int picked = 2 - count(screen, Gold.class);
