@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.World;
  */
 public class Arrow extends PhysicsActor {
 
-	static final float SPEED = 20;
+	private static final float SPEED = 20;
 	private static final float LENGTH = 0.5f, THICKNESS = 0.1f;
 
 	private final boolean gold;

@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.World;
 public class Boss extends PhysicsActor implements Hurtable {
 
 	static final int LIVES = 5;
-	static final float SPAWN_INTERVAL = 4;
+	private static final float SPAWN_INTERVAL = 4;
 	private static final float W = 1.6f, H = 1f;
 
 	private int lives = LIVES;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
  */
 public class Enemy extends PhysicsActor implements Hurtable {
 
-	static final float SPEED = 1.5f;
+	private static final float SPEED = 1.5f;
 	private static final float W = 0.8f, H = 0.5f;
 
 	/**

@@ -21,7 +21,7 @@ public class Rock extends PhysicsActor {
 	/**
 	 * Pickaxe hits it takes to break a rock.
 	 */
-	static final int HITS = 3;
+	private static final int HITS = 3;
 
 	/**
 	 * Lower-left tile corners relative to the body, which starts at the first tile's corner.
