@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -44,12 +43,7 @@ public class Enemy extends PhysicsActor implements Hurtable {
 		PolygonShape ps = new PolygonShape();
 		// A thin box just outside the side, clear of the ground it walks on.
 		ps.setAsBox(0.05f, H/4, new Vector2(side * (W/2 + 0.05f), 0.05f), 0);
-		FixtureDef fd = new FixtureDef();
-		fd.shape = ps;
-		fd.isSensor = true;
-		fd.filter.categoryBits = 128;
-		fd.filter.maskBits = 1|8;
-		Fixture f = body.createFixture(fd);
+		Fixture f = addFixture(body, ps, 128, 1|8, true);
 		ps.dispose();
 		return f;
 	}

@@ -53,7 +53,7 @@ public class PhysicsActor extends Actor {
 
 	/**
 	 * Creates a body at (x, y) with one fixture of the given shape and filter, then disposes the
-	 * shape. Further fixtures may be added before setBody.
+	 * shape. Further fixtures may be added with addFixture before setBody.
 	 */
 	protected static Body makeBody(World world, BodyType type, float x, float y, Shape shape, int category, int mask, boolean sensor) {
 		BodyDef bd = new BodyDef();
@@ -61,16 +61,23 @@ public class PhysicsActor extends Actor {
 		bd.fixedRotation = true;
 		bd.position.set(x, y);
 		Body body = world.createBody(bd);
+		addFixture(body, shape, category, mask, sensor);
+		shape.dispose();
+		return body;
+	}
 
+	/**
+	 * Adds a fixture of the given shape and filter; the caller keeps and disposes the shape.
+	 * Sensors carry no mass.
+	 */
+	protected static Fixture addFixture(Body body, Shape shape, int category, int mask, boolean sensor) {
 		FixtureDef fd = new FixtureDef();
 		fd.shape = shape;
-		fd.density = 1;
+		fd.density = sensor ? 0 : 1;
 		fd.isSensor = sensor;
 		fd.filter.categoryBits = (short) category;
 		fd.filter.maskBits = (short) mask;
-		body.createFixture(fd);
-		shape.dispose();
-		return body;
+		return body.createFixture(fd);
 	}
 
 	/**

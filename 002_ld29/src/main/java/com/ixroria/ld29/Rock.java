@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -41,17 +40,12 @@ public class Rock extends PhysicsActor {
 		bd.position.set(origin);
 		Body body = world.createBody(bd);
 
-		FixtureDef fd = new FixtureDef();
 		PolygonShape ps = new PolygonShape();
-		fd.shape = ps;
-		fd.density = 1;
-		fd.filter.categoryBits = 8;
-		// Map, player body and feet, rocks, lava, enemies and their sensors, gold and arrows.
-		fd.filter.maskBits = 1|2|4|8|16|64|128|256|512;
 		for (Vector2 pt : points) {
 			Vector2 tile = new Vector2(pt).sub(origin);
 			ps.setAsBox(0.5f, 0.5f, new Vector2(tile.x + 0.5f, tile.y + 0.5f), 0);
-			body.createFixture(fd);
+			// Map, player body and feet, rocks, lava, enemies and their sensors, gold and arrows.
+			addFixture(body, ps, 8, 1|2|4|8|16|64|128|256|512, false);
 			tiles.add(tile);
 		}
 		ps.dispose();
