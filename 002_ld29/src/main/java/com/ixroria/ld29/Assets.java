@@ -125,7 +125,9 @@ public class Assets {
 	 * The ".wav" suffix is appended here, and the sound gets the default SFX volume.
 	 */
 	private static SFX loadSound(String path) {
-		return new SFX(Gdx.audio.newSound(Gdx.files.internal(path + ".wav")));
+		Sound sound = Gdx.audio.newSound(Gdx.files.internal(path + ".wav"));
+		autoRemove(sound);
+		return new SFX(sound);
 	}
 
 	public static void autoRemove(Disposable d){

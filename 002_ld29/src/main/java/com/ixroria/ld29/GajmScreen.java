@@ -211,7 +211,11 @@ public class GajmScreen implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-		rootNode.getViewport().update(width, height);
+		// Both stages keep one unit a pixel, as the scale and the ui positions below are in pixels.
+		rootNode.getViewport().setWorldSize(width, height);
+		rootNode.getViewport().update(width, height, true);
+		ui.getViewport().setWorldSize(width, height);
+		ui.getViewport().update(width, height, true);
 		rootNode.getCamera().update();
 
 		// The view always spans 12 world units vertically. At 1280x720, worldWidth is about 21.33

@@ -181,8 +181,8 @@ public class Map extends Group
 				else
 				{
 					// Each gold piece lands at a random offset within its tile.
-					addActor(new Gold(world, new Vector2(x + MathUtils.random(), pm.getHeight() - y - 1 - MathUtils.random())));
-					addActor(new Gold(world, new Vector2(x + MathUtils.random(), pm.getHeight() - y - 1 - MathUtils.random())));
+					addActor(new Gold(world, new Vector2(x + 1 + MathUtils.random(), pm.getHeight() - y - 1 - MathUtils.random())));
+					addActor(new Gold(world, new Vector2(x + 1 + MathUtils.random(), pm.getHeight() - y - 1 - MathUtils.random())));
 				}
 			}
 			else if (col.r == 1)

@@ -231,7 +231,7 @@ public class Player extends PhysicsActor {
 		for (Contact c : body.getWorld().getContactList()) {
 			Fixture fa = c.getFixtureA();
 			Fixture fb = c.getFixtureB();
-			if (fa != null && fb != null) {
+			if (fa != null && fb != null && c.isTouching()) {
 				short sa = c.getFixtureA().getFilterData().categoryBits;
 				short sb = c.getFixtureB().getFilterData().categoryBits;
 				//4 is the foot collider category
@@ -252,6 +252,7 @@ public class Player extends PhysicsActor {
 		super.act(delta);
 		
 		animTime += delta;
+		time += delta;
 		
 		// The cooldown keeps running even while there is no body.
 		linkCD -= delta;
@@ -419,7 +420,8 @@ public class Player extends PhysicsActor {
 		if (meetings.size > 0 && meetings.first().colored) {
 			body = meetings.first().rock.getBody();
 			if(body == null) {
-				leaveRock(meetings.first().rock);
+				// The rock was removed, and its joint with it, so the meeting is dropped.
+				leaveRock(meetings.first().rock, true, true);
 				body = getBody();
 			}
 		} else {
@@ -475,7 +477,8 @@ public class Player extends PhysicsActor {
 					return;
 				}
 				if (forceLeave || (--rm.ctr) <= 0) {
-					if (rm.colored) {
+					// A removed rock's body took the joint with it, so there is none to destroy.
+					if (rm.colored && rm.rock.getBody() != null) {
 						rockLock = rm.lock;
 						rm.rock.animateToNormalColor();
 					}

@@ -52,6 +52,9 @@ public class TitleScreen extends InputAdapter implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
+		// The stage keeps one unit a pixel, so the actors below are placed in the new window size.
+		ui.getViewport().setWorldSize(width, height);
+		ui.getViewport().update(width, height, true);
 		pos(title, width/2, height*0.8f);
 		// The subtitle sits below the title, lowered by half the title's height plus its own.
 		pos(subtitle, width/2, height*0.8f - title.getPrefHeight()/2 - subtitle.getPrefHeight());
@@ -164,6 +167,7 @@ public class TitleScreen extends InputAdapter implements Screen {
 
 	@Override
 	public void dispose() {
+		ui.dispose();
 	}
 
 	private static class StartButton extends Actor {

@@ -78,6 +78,23 @@ public class ControlsTest extends GdxTest {
 		assertEquals(Color.WHITE, rock.getColor());
 	}
 
+	@Test
+	public void standingStillLinksARockThatLetsGoWhenMined() {
+		GajmScreen screen = newScreen();
+		screen.loadLevel(3);
+		run(screen, 1);
+		assertEquals(0, screen.world.getJointCount());
+		// The link comes 1.5 s after landing on the rock, without E.
+		run(screen, 1);
+		assertEquals(1, screen.world.getJointCount());
+		Rock rock = all(screen.map, Rock.class).first();
+		rock.onHit();
+		rock.onHit();
+		rock.onHit();
+		run(screen, FRAME);
+		assertEquals(0, screen.player.meetings.size);
+	}
+
 	/**
 	 * Where a panel node's centre is, in screen coordinates.
 	 */

@@ -3,8 +3,13 @@ package com.ixroria.ld29;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.verify;
 
 import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class GajmTest extends GdxTest {
 
@@ -55,5 +60,29 @@ public class GajmTest extends GdxTest {
 
 		render(gajm, 21);
 		assertSame(title, gajm.getScreen());
+	}
+
+	@Test
+	public void resizedScreensFillTheNewWindow() {
+		Gajm gajm = launch();
+		TitleScreen title = (TitleScreen) gajm.getScreen();
+		GajmScreen game = newScreen();
+		windowSize(1600, 900);
+		try {
+			gajm.resize(1600, 900);
+			verify(Gdx.gl).glViewport(0, 0, 1600, 900);
+			// One unit a pixel: the button, 200x100 at (700, 112), is hit at its centre.
+			assertTrue(title.touchDown(800, 738, 0, 0));
+
+			game.resize(1600, 900);
+			for (Stage stage : new Stage[] {game.rootNode, game.ui}) {
+				// The window's top right pixel is the top right corner of the view.
+				Vector3 corner = new Vector3(1600, 900, 0).prj(stage.getCamera().combined);
+				assertEquals(1, corner.x, 1e-4);
+				assertEquals(1, corner.y, 1e-4);
+			}
+		} finally {
+			windowSize(1280, 720);
+		}
 	}
 }

@@ -56,15 +56,19 @@ public abstract class GdxTest {
 		Gdx.gl = Gdx.gl20 = gl;
 
 		MockGraphics graphics = spy(new MockGraphics());
-		doReturn(1280).when(graphics).getWidth();
-		doReturn(720).when(graphics).getHeight();
-		doReturn(1280).when(graphics).getBackBufferWidth();
-		doReturn(720).when(graphics).getBackBufferHeight();
 		doReturn(FRAME).when(graphics).getDeltaTime();
 		Gdx.graphics = graphics;
+		windowSize(1280, 720);
 		Gdx.input = mock(Input.class);
 
 		Assets.load();
+	}
+
+	static void windowSize(int width, int height) {
+		doReturn(width).when(Gdx.graphics).getWidth();
+		doReturn(height).when(Gdx.graphics).getHeight();
+		doReturn(width).when(Gdx.graphics).getBackBufferWidth();
+		doReturn(height).when(Gdx.graphics).getBackBufferHeight();
 	}
 
 	/**
