@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.ixroria.ld29.scripting.ControlPanel;
 import com.ixroria.ld29.scripting.ScriptManager;
 
@@ -58,13 +59,15 @@ public class GajmScreen implements Screen {
 
 		input = new InputMultiplexer();
 
-		rootNode = new Stage();
+		// Both stages keep one unit a pixel, as the scale and the ui positions set in resize are in
+		// pixels.
+		rootNode = new Stage(new ScreenViewport());
 		gajm = new Group();
 		bg = new BGImg(Assets.sky);
 		rootNode.addActor(bg);
 		rootNode.addActor(gajm);
 
-		ui = new Stage();
+		ui = new Stage(new ScreenViewport());
 		soundToggler = new SoundToggler();
 		ui.addActor(soundToggler);
 
@@ -211,10 +214,7 @@ public class GajmScreen implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-		// Both stages keep one unit a pixel, as the scale and the ui positions below are in pixels.
-		rootNode.getViewport().setWorldSize(width, height);
 		rootNode.getViewport().update(width, height, true);
-		ui.getViewport().setWorldSize(width, height);
 		ui.getViewport().update(width, height, true);
 		rootNode.getCamera().update();
 

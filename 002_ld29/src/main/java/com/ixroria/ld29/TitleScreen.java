@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
  * This screen is its own input processor and is registered in show.
@@ -22,7 +23,8 @@ public class TitleScreen extends InputAdapter implements Screen {
 	private Gajm gajm;
 	
 	public TitleScreen(Gajm gajm) {
-		ui = new Stage();
+		// One unit a pixel, whatever the window size, as resize places the actors in pixels.
+		ui = new Stage(new ScreenViewport());
 		
 		this.gajm = gajm;
 		
@@ -52,8 +54,6 @@ public class TitleScreen extends InputAdapter implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-		// The stage keeps one unit a pixel, so the actors below are placed in the new window size.
-		ui.getViewport().setWorldSize(width, height);
 		ui.getViewport().update(width, height, true);
 		pos(title, width/2, height*0.8f);
 		// The subtitle sits below the title, lowered by half the title's height plus its own.
