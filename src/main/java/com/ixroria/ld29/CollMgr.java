@@ -176,7 +176,7 @@ public class CollMgr implements ContactListener {
 		short ca = fa.getFilterData().categoryBits;
 		short cb = fb.getFilterData().categoryBits;
 
-		short combo = (short) (ca | cb);
+		int combo = ca | cb;
 
 		// player leave rock
 		if ((combo & (1|8)) != 0) {

@@ -15,7 +15,6 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.joints.WeldJoint;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
@@ -334,8 +333,7 @@ public class Player extends PhysicsActor {
 					jd.initialize(getBody(), rm.rock.getBody(), getBody().getPosition());
 					jd.bodyA = getBody();
 					jd.bodyB = rm.rock.getBody();
-					WeldJoint wj = (WeldJoint) getBody().getWorld().createJoint(jd);
-					rm.lock = wj;
+					rm.lock = getBody().getWorld().createJoint(jd);
 					Assets.sync.play();
 				}
 			}

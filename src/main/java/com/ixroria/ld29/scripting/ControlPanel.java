@@ -73,10 +73,9 @@ public class ControlPanel extends Group implements InputProcessor {
 			drawWire(batch, touchDown, touchTarget.x, touchTarget.y);
 		}
 		// Links are stored in both directions, so each link is drawn twice.
-		ObjectMap.Keys<ControlPanelNode> kezz = links.keys();
-		for (ControlPanelNode val : kezz) {
-			for (ControlPanelNode kez : links.get(val)) {
-				drawWire(batch, val, kez);
+		for (ControlPanelNode node : links.keys()) {
+			for (ControlPanelNode linked : links.get(node)) {
+				drawWire(batch, node, linked);
 			}
 		}
 	}
